@@ -230,9 +230,8 @@ public class JVMGraph extends JFrame implements ActionListener {
 					@Override
 					public boolean accept(File file) {
 						boolean result = false;
-						// Only regular files are accepted; directories are rejected by this
-						// filter.
-						if (file.isFile()) {
+						// Verzeichnisse und PDF-Dateien werden angezeigt
+						if (file.isDirectory() || file.getName().toLowerCase().endsWith(".pdf")) {
 							result = true;
 						}
 						return result;
