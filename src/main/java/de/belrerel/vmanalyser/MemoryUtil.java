@@ -27,8 +27,9 @@ public final class MemoryUtil {
 			for (String line : hierarchy.split("\n")) {
 				String name = line.replaceFirst("^[|\\s-]+", "").replace(" (intf)", "").trim();
 				// Nach dem letzten '/' steht der Classloader
-				if (name.lastIndexOf('/') > 0) {
-					names.add(name.substring(0, name.lastIndexOf('/')));
+				int loaderStart = name.lastIndexOf('/');
+				if (loaderStart > 0) {
+					names.add(name.substring(0, loaderStart));
 				}
 			}
 		} catch (JMException e) {
