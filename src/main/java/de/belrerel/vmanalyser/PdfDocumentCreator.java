@@ -228,29 +228,25 @@ public class PdfDocumentCreator {
 	 * Speichert das Diagramm als PNG-Datei im Arbeitsverzeichnis.
 	 * 
 	 * @return File
+	 * @throws IOException
 	 */
-	private File saveChartAsImage (){
+	private File saveChartAsImage (int chartWidth, int chartHeight) throws IOException {
 		
 		File innerFile = null;
 		
-		try {
-			// Fixed relative path in the working directory, overwritten on every export; the File
-			// is returned even when saving failed.
-			innerFile = new File ("./temp.png");
-			ChartUtilities.saveChartAsPNG(innerFile, chart, 450, 300);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Fixed relative path in the working directory, overwritten on every export; a failed
+		// save is passed on to the caller.
+		innerFile = new File ("./temp.png");
+		ChartUtilities.saveChartAsPNG(innerFile, chart, chartWidth, chartHeight);
 		
 		return innerFile;
 	}
 	
 	private void writeChartToPDF(int chartWidth, int chartHeight){
 		
-		File innerFile = this.saveChartAsImage();
-		
 		try {
 		
+			 File innerFile = this.saveChartAsImage(chartWidth, chartHeight);
 			 // Reads the PNG just written by saveChartAsImage; the temp file is not deleted here.
 			 Image image1 = Image.getInstance(innerFile.getAbsolutePath());
 			 doc.add(image1);
