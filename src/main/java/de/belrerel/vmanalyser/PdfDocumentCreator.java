@@ -68,16 +68,16 @@ public class PdfDocumentCreator {
 			doc.open();
 
 			// mit der Aufteilung der Ausgabe beginnen
-			// (N-1) Metadaten hinzufügen
+			// Metadaten hinzufügen
 			this.addMetaData();
 			
-			// (N-2) Die Parameter in eine Tabelle schreiben
+			// Die Parameter in eine Tabelle schreiben
 			this.addParameterTable();
 			
-			// (N-3) Die Klassentabelle schreiben
+			// Die Klassentabelle schreiben
 			this.addClassTable();
 			
-			// (N-4) Ein Diagramm in das Dokument schreiben
+			// Ein Diagramm in das Dokument schreiben
 			this.writeChartToPDF(550, 300);
 			
 			// Dokument schließen
@@ -232,11 +232,9 @@ public class PdfDocumentCreator {
 	 */
 	private File saveChartAsImage (int chartWidth, int chartHeight) throws IOException {
 		
-		File innerFile = null;
-		
 		// Fixed relative path in the working directory, overwritten on every export; a failed
 		// save is passed on to the caller.
-		innerFile = new File ("./temp.png");
+		File innerFile = new File ("./temp.png");
 		ChartUtilities.saveChartAsPNG(innerFile, chart, chartWidth, chartHeight);
 		
 		return innerFile;
@@ -248,8 +246,8 @@ public class PdfDocumentCreator {
 		
 			 File innerFile = this.saveChartAsImage(chartWidth, chartHeight);
 			 // Reads the PNG just written by saveChartAsImage; the temp file is not deleted here.
-			 Image image1 = Image.getInstance(innerFile.getAbsolutePath());
-			 doc.add(image1);
+			 Image image = Image.getInstance(innerFile.getAbsolutePath());
+			 doc.add(image);
 		
 		} catch (BadElementException e) {
 			e.printStackTrace();
