@@ -452,7 +452,7 @@ public class JVMGraph extends JFrame implements ActionListener {
 
 		for (GarbageCollectorMXBean gcBean : gcBeans) {
 			String gcName = gcBean.getName();
-			int gcCount = new Long(gcBean.getCollectionCount()).intValue();
+			int gcCount = (int) gcBean.getCollectionCount();
 
 			// Collectors not present at startup have no series and are skipped.
 			if (gcMap.get(gcName) != null) {
