@@ -329,15 +329,15 @@ public class JVMGraph extends JFrame implements ActionListener {
 		// Indices below the collector count get cross markers without lines; the next three, free,
 		// used and total memory, get lines only. With 2 collectors, 0-1 are markers and 2-4 are
 		// lines.
-		for (int ts = 0; ts < gcTimeSeries.size() + 3; ts++) {
-			if (ts < gcTimeSeries.size()) {
-				renderer.setSeriesLinesVisible(ts, false);
-				renderer.setSeriesShapesVisible(ts, true);
+		for (int seriesIndex = 0; seriesIndex < gcTimeSeries.size() + 3; seriesIndex++) {
+			if (seriesIndex < gcTimeSeries.size()) {
+				renderer.setSeriesLinesVisible(seriesIndex, false);
+				renderer.setSeriesShapesVisible(seriesIndex, true);
 				Shape shape = ShapeUtilities.createDiagonalCross(3, 1);
-				renderer.setSeriesShape(ts, shape, false);
+				renderer.setSeriesShape(seriesIndex, shape, false);
 			} else {
-				renderer.setSeriesLinesVisible(ts, true);
-				renderer.setSeriesShapesVisible(ts, false);
+				renderer.setSeriesLinesVisible(seriesIndex, true);
+				renderer.setSeriesShapesVisible(seriesIndex, false);
 			}
 		}
 		plot.setRenderer(renderer);
