@@ -60,7 +60,7 @@ public class JVMGraph extends JFrame implements ActionListener {
 
 	private TimeSeries jvmFreeMem;
 	private TimeSeries jvmUsedMem;
-	private TimeSeries jvmMaxMem;
+	private TimeSeries jvmTotalMem;
 
 	private static final String KEY_COUNT = "count";
 	private static final String KEY_TIMESERIES = "timeseries";
@@ -279,7 +279,7 @@ public class JVMGraph extends JFrame implements ActionListener {
 		// Datenreihen anlegen
 		jvmFreeMem = new TimeSeries("freier Speicher");
 		jvmUsedMem = new TimeSeries("benutzter Speicher");
-		jvmMaxMem = new TimeSeries("verfügbarer Speicher");
+		jvmTotalMem = new TimeSeries("verfügbarer Speicher");
 
 		List<GarbageCollectorMXBean> gcBeans = ManagementFactory
 				.getGarbageCollectorMXBeans();
@@ -303,7 +303,7 @@ public class JVMGraph extends JFrame implements ActionListener {
 		// Datenreihen der Datensammlung hinzufügen
 		jvmDataset.addSeries(jvmFreeMem);
 		jvmDataset.addSeries(jvmUsedMem);
-		jvmDataset.addSeries(jvmMaxMem);
+		jvmDataset.addSeries(jvmTotalMem);
 
 		jvmDataset.setDomainIsPointsInTime(true);
 
@@ -429,23 +429,23 @@ public class JVMGraph extends JFrame implements ActionListener {
 		long freeMem = Runtime.getRuntime().freeMemory();
 		// totalMemory is the heap currently reserved by the JVM, not the maximum it may grow to;
 		// the series labelled as available memory shows this value.
-		long maxMem = Runtime.getRuntime().totalMemory();
+		long totalMem = Runtime.getRuntime().totalMemory();
 
 		// Integer division truncates to whole megabytes: 268,435,456 bytes give 256, 1,572,863
 		// bytes give 1.
 		freeMem = (freeMem / 1024) / 1024;
-		maxMem = (maxMem / 1024) / 1024;
+		totalMem = (totalMem / 1024) / 1024;
 		// Taken from the already truncated values, so it can differ from the exact difference by
 		// one megabyte.
-		long usedMem = maxMem - freeMem;
+		long usedMem = totalMem - freeMem;
 
 		// Werte dem Diagramm hinzufügen
 		jvmFreeMem.addOrUpdate(new Second(second, minute, hour, day, month,
 				year), freeMem);
 		jvmUsedMem.addOrUpdate(new Second(second, minute, hour, day, month,
 				year), usedMem);
-		jvmMaxMem.addOrUpdate(new Second(second, minute, hour, day, month,
-				year), maxMem);
+		jvmTotalMem.addOrUpdate(new Second(second, minute, hour, day, month,
+				year), totalMem);
 
 		List<GarbageCollectorMXBean> gcBeans = ManagementFactory
 				.getGarbageCollectorMXBeans();
