@@ -71,9 +71,9 @@ public class JVMGraphTest {
 		}
 		double free = data.getSeries("freier Speicher").getValue(0).doubleValue();
 		double used = data.getSeries("benutzter Speicher").getValue(0).doubleValue();
-		double max = data.getSeries("verfügbarer Speicher").getValue(0).doubleValue();
-		assertEquals(Runtime.getRuntime().totalMemory() / 1024 / 1024, max, 1);
-		assertEquals(max, free + used, 0);
+		double total = data.getSeries("verfügbarer Speicher").getValue(0).doubleValue();
+		assertEquals(Runtime.getRuntime().totalMemory() / 1024 / 1024, total, 1);
+		assertEquals(total, free + used, 0);
 
 		JTable param = table(tabs, 1);
 		assertEquals(System.getenv().size(), param.getRowCount());
